@@ -56,6 +56,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -450,15 +451,20 @@ public class MovieEffectFrames extends AppCompatActivity {
         } else {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                 downloadImageWithUrl(Environment.getExternalStorageDirectory() + "/3D Movie Effects/temp/gif_" + selectedGifIndex + ".gif",
-                        "http://203.0.113.10/movieeffect/gif_" + selectedGifIndex + ".gif", "gif_", selectedGifIndex);
+                        System.getProperty("movieeffects.gif.server", "http://203.0.113.10") + "/movieeffect/gif_" + selectedGifIndex + ".gif", "gif_", selectedGifIndex);
             } else {
                 String Path = getExternalFilesDir(null).getAbsolutePath() + "/3dgif/gif_" + selectedGifIndex + ".gif";
-                downloadImageWithUrl(Path, "http://203.0.113.10/movieeffect/gif_" + selectedGifIndex + ".gif", "gif_", selectedGifIndex);
+                downloadImageWithUrl(Path, System.getProperty("movieeffects.gif.server", "http://203.0.113.10") + "/movieeffect/gif_" + selectedGifIndex + ".gif", "gif_", selectedGifIndex);
             }
         }
     }
 
+    // Shows a GIF that is already on disk in the GIF view, as a finished download does.
     public void PassStringPath(String s) {
+        gifPath = s;
+        Glide.with(MovieEffectFrames.this)
+                .load(gifPath)
+                .into(gifView);
     }
 
     public boolean GetButtonPoints(int buttonIndex) {
@@ -2166,18 +2172,17 @@ public class MovieEffectFrames extends AppCompatActivity {
             System.out.println("QQQQQQQQQQQQQQQQQQQQQ 1   " + view.getTranslationX() + deltaVector[0]);
             System.out.println("QQQQQQQQQQQQQQQQQQQQQ 2   " + view.getTranslationY() + deltaVector[1]);
 
-            // the horizontal translation is bounded by the root height and the vertical one by its width
-            if ((view.getTranslationX() + deltaVector[0]) <= -rootLayout.getHeight()) {
-                view.setTranslationX(-rootLayout.getHeight());
+            if ((view.getTranslationX() + deltaVector[0]) <= -rootLayout.getWidth()) {
+                view.setTranslationX(-rootLayout.getWidth());
             }
-            if ((view.getTranslationX() + deltaVector[0]) >= rootLayout.getHeight()) {
-                view.setTranslationX(rootLayout.getHeight());
+            if ((view.getTranslationX() + deltaVector[0]) >= rootLayout.getWidth()) {
+                view.setTranslationX(rootLayout.getWidth());
             }
-            if ((view.getTranslationY() + deltaVector[1]) <= -rootLayout.getWidth()) {
-                view.setTranslationY(-rootLayout.getWidth());
+            if ((view.getTranslationY() + deltaVector[1]) <= -rootLayout.getHeight()) {
+                view.setTranslationY(-rootLayout.getHeight());
             }
-            if ((view.getTranslationY() + deltaVector[1]) >= rootLayout.getWidth()) {
-                view.setTranslationY(rootLayout.getWidth());
+            if ((view.getTranslationY() + deltaVector[1]) >= rootLayout.getHeight()) {
+                view.setTranslationY(rootLayout.getHeight());
             }
 
 
