@@ -290,7 +290,7 @@ public class MovieEffectFrames extends AppCompatActivity {
             ContentResolver resolver = activityContext.getContentResolver();
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, "3D Movie Effects_" + randomNumber + ".gif");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/gif");
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "3D Movie Effects");
             gifUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
