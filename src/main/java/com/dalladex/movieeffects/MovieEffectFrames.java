@@ -2717,9 +2717,9 @@ public class MovieEffectFrames extends AppCompatActivity {
                     loadLayout = holder.relativeLayout;
                     percentText = holder.persentage;
                     retryIcon = holder.download;
+                    tempButton.setVisibility(View.VISIBLE);
                     DownloadServerImages();
                     gifAdapter.notifyDataSetChanged();
-                    tempButton.setVisibility(View.VISIBLE);
                 }
             });
 
@@ -3203,6 +3203,7 @@ public class MovieEffectFrames extends AppCompatActivity {
         if (!gifDir.exists()) {
             gifDir.mkdirs();
         }
+        downloadedPath = null;
         downloadTask = new GetImageClass(downloadUrl);
 
         downloadTask.execute();

@@ -1,6 +1,8 @@
 package com.dalladex.movieeffects;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -115,15 +117,28 @@ public class GifModeTest {
     }
 
     @Test
-    public void aDownloadFromAStoppedServerSaysFailedAndShowsTheRetryMark() throws Exception {
-        server.stop(0);
+    public void aFailedDownloadSaysSoAndKeepsTheEarlierOneAndNoNetworkLeavesTheStripUsable() throws Exception {
         start();
-        View mark = item(4).findViewById(R.id.imageView2);
-        mark.performClick();
-        TestSupport.waitFor(() -> "Download failed, Please try again".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        File earlier = new File(act.getExternalFilesDir(null), "3dgif/gif_5.gif");
+        item(4).findViewById(R.id.imageView2).performClick();
+        TestSupport.waitFor(earlier::exists, 10000);
         TestSupport.waitFor(() -> item(4).findViewById(R.id.load_layout).getVisibility() != View.VISIBLE, 10000);
-        assertEquals(View.VISIBLE, item(4).findViewById(R.id.imageView2).getVisibility());
-        assertFalse(new File(act.getExternalFilesDir(null), "3dgif/gif_5.gif").exists());
+
+        server.stop(0);
+        item(5).findViewById(R.id.imageView2).performClick();
+        TestSupport.waitFor(() -> "Download failed, Please try again".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        TestSupport.waitFor(() -> item(5).findViewById(R.id.load_layout).getVisibility() != View.VISIBLE, 10000);
+        assertEquals(View.VISIBLE, item(5).findViewById(R.id.imageView2).getVisibility());
+        assertFalse(new File(act.getExternalFilesDir(null), "3dgif/gif_6.gif").exists());
+        // The GIF downloaded before the failure stays, unmarked.
+        assertTrue(earlier.exists());
+        assertEquals(View.INVISIBLE, item(4).findViewById(R.id.imageView2).getVisibility());
+
+        // With no network the tap says so, and the cover over the strip is left hidden.
+        shadowOf((ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        item(6).findViewById(R.id.imageView2).performClick();
+        assertEquals("Please connect to internet", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, act.findViewById(R.id.tempRelative).getVisibility());
     }
 
     @Test
