@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +136,14 @@ public class MovieEffectFramesTest {
         assertEquals(View.INVISIBLE, prompt.getVisibility());
         frames.onBackPressed();
         assertEquals(View.VISIBLE, prompt.getVisibility());
+        // The prompt covers the editor: a tap where "Get points" is opens no dialog.
+        int[] at = new int[2];
+        frames.findViewById(R.id.gainPoints).getLocationInWindow(at);
+        View window = frames.getWindow().getDecorView();
+        TestSupport.touch(window, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        TestSupport.touch(window, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
+        TestSupport.idleFor(100);
+        assertNull(ShadowDialog.getLatestDialog());
         frames.findViewById(R.id.no).performClick();
         assertEquals(View.INVISIBLE, prompt.getVisibility());
         assertFalse(frames.isFinishing());
