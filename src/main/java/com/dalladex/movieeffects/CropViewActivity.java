@@ -54,7 +54,6 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -98,6 +97,7 @@ public class CropViewActivity extends AppCompatActivity {
     private Handler mHandler = new Handler();
 
     private Animation mShakeAnimation;
+    private Timer timer;
     ImageView magnifierView;
     RelativeLayout magnifierLayout;
     RelativeLayout exitLayout;
@@ -175,18 +175,22 @@ public class CropViewActivity extends AppCompatActivity {
         try {
             fos = new FileOutputStream(mypath);
             // Use the compress method on the BitMap object to write image to the OutputStream
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                return null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
-                fos.close();
+                if (fos != null)
+                    fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        // Returns the directory path, not the file path. Readers append "temp_img.png" themselves,
-        // as onCreate and saveImage do.
+        // Returns the directory path, not the file path, or null when the image was not written.
+        // Readers append "temp_img.png" themselves, as onCreate and saveImage do.
         return directory.getAbsolutePath();
     }
 
@@ -281,7 +285,8 @@ public class CropViewActivity extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
 
             // Cropping runs on the main thread 500 ms later. Any exception from FinalImage or
-            // saveImage hides the result panel, but the dialog is dismissed either way.
+            // saveImage hides the result panel and asks for a proper crop, but the dialog is
+            // dismissed either way.
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -295,6 +300,7 @@ public class CropViewActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         adLayout.setVisibility(View.INVISIBLE);
                         progressDialog.dismiss();
+                        Toast.makeText(CropViewActivity.this, "Please crop it properly", Toast.LENGTH_SHORT).show();
                     }
                     doneButton.setColorFilter(getResources().getColor(R.color.unselected));
                     doneText.setTextColor(getResources().getColor(R.color.unselected));
@@ -323,7 +329,8 @@ public class CropViewActivity extends AppCompatActivity {
         paint.setMaskFilter(new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL));
         paint.setAntiAlias(true);
         Path path = new Path();
-        for (int i = 0; i < CropOverlayView.points.size(); i++) {
+        path.moveTo(CropOverlayView.points.get(0).x, CropOverlayView.points.get(0).y);
+        for (int i = 1; i < CropOverlayView.points.size(); i++) {
             path.lineTo(CropOverlayView.points.get(i).x, CropOverlayView.points.get(i).y);
         }
 
@@ -380,14 +387,14 @@ public class CropViewActivity extends AppCompatActivity {
     public Bitmap TrimBitmap(Bitmap bmp) {
         int imgHeight = bmp.getHeight();
         int imgWidth = bmp.getWidth();
-        int smallX = 0;
-        int largeX = 0;
-        int smallY = 0;
-        int largeY = 0;
+        int smallX = -1;
+        int largeX = -1;
+        int smallY = -1;
+        int largeY = -1;
 
 
-        // Each scan keeps going while its bound is still 0
-        for (int x = 0; x < imgWidth && smallX == 0; x++) {
+        // Each scan keeps going while its bound is still -1 (not found)
+        for (int x = 0; x < imgWidth && smallX == -1; x++) {
             for (int y = 0; y < imgHeight; y++) {
                 if (bmp.getPixel(x, y) != 0) {
                     smallX = x;
@@ -396,7 +403,7 @@ public class CropViewActivity extends AppCompatActivity {
             }
         }
 
-        for (int x = imgWidth - 1; x >= 0 && largeX == 0; x--) {
+        for (int x = imgWidth - 1; x >= 0 && largeX == -1; x--) {
             for (int y = 0; y < imgHeight; y++) {
                 if (bmp.getPixel(x, y) != 0) {
                     largeX = x;
@@ -405,7 +412,7 @@ public class CropViewActivity extends AppCompatActivity {
             }
         }
 
-        for (int y = 0; y < imgHeight && smallY == 0; y++) {
+        for (int y = 0; y < imgHeight && smallY == -1; y++) {
             for (int x = 0; x < imgWidth; x++) {
                 if (bmp.getPixel(x, y) != 0) {
                     smallY = y;
@@ -414,7 +421,7 @@ public class CropViewActivity extends AppCompatActivity {
             }
         }
 
-        for (int y = imgHeight - 1; y >= 0 && largeY == 0; y--) {
+        for (int y = imgHeight - 1; y >= 0 && largeY == -1; y--) {
             for (int x = 0; x < imgWidth; x++) {
                 if (bmp.getPixel(x, y) != 0) {
                     largeY = y;
@@ -423,9 +430,9 @@ public class CropViewActivity extends AppCompatActivity {
             }
         }
 
-        // Width and height are the plain differences of the found bounds. With content in columns
-        // 10 to 90 and rows 20 to 60, the result starts at (10, 20) and is 80 by 40.
-        return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX, largeY - smallY);
+        // The bounds are inclusive. With content in columns 10 to 90 and rows 20 to 60, the result
+        // starts at (10, 20) and is 81 by 41. With no content the bounds stay -1 and this throws.
+        return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
     }
 
     /**
@@ -615,8 +622,10 @@ public class CropViewActivity extends AppCompatActivity {
 
         try {
             File f = new File(imageUri, "temp_img.png");
-            OriginalImages = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream fis = new FileInputStream(f);
+            OriginalImages = BitmapFactory.decodeStream(fis);
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -782,16 +791,17 @@ public class CropViewActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
+        timer.cancel();
         super.onPause();
     }
 
     /**
-     * From the first run, the Timer reapplies sensor portrait every 300 ms on its own background
-     * thread.
+     * While the screen is resumed, the Timer reapplies sensor portrait every 300 ms on its own
+     * background thread; onPause cancels it.
      */
     @Override
     protected void onResume() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {

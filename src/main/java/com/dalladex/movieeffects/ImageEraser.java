@@ -46,7 +46,6 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -135,7 +134,8 @@ public class ImageEraser extends AppCompatActivity {
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null)
+                    fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -284,8 +284,10 @@ public class ImageEraser extends AppCompatActivity {
 
         try {
             File f = new File(ImgUri, "temp_img.png");
-            sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream fis = new FileInputStream(f);
+            sourceBitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // finish() only schedules the close, so the rest of onCreate still runs afterwards.
@@ -736,13 +738,13 @@ public class ImageEraser extends AppCompatActivity {
     public Bitmap TrimBitmap(Bitmap bmp) {
         int imgHeight = bmp.getHeight();
         int imgWidth = bmp.getWidth();
-        int smallX = 0;
-        int largeX = 0;
-        int smallY = 0;
-        int largeY = 0;
+        int smallX = -1;
+        int largeX = -1;
+        int smallY = -1;
+        int largeY = -1;
 
         //Left
-        for (int i = 0; i < imgWidth && smallX == 0; i++) {
+        for (int i = 0; i < imgWidth && smallX == -1; i++) {
             for (int j = 0; j < imgHeight; j++) {
                 if (bmp.getPixel(i, j) != Color.TRANSPARENT) {
                     smallX = i;
@@ -751,7 +753,7 @@ public class ImageEraser extends AppCompatActivity {
             }
         }
         //Right
-        for (int i = imgWidth - 1; i >= 0 && largeX == 0; i--) {
+        for (int i = imgWidth - 1; i >= 0 && largeX == -1; i--) {
             for (int j = 0; j < imgHeight; j++) {
                 if (bmp.getPixel(i, j) != Color.TRANSPARENT) {
                     largeX = i;
@@ -762,7 +764,7 @@ public class ImageEraser extends AppCompatActivity {
 
 
         //Top
-        for (int i = 0; i < imgHeight && smallY == 0; i++) {
+        for (int i = 0; i < imgHeight && smallY == -1; i++) {
             for (int j = 0; j < imgWidth; j++) {
                 if (bmp.getPixel(j, i) != Color.TRANSPARENT) {
                     smallY = i;
@@ -771,7 +773,7 @@ public class ImageEraser extends AppCompatActivity {
             }
         }
         //Bottom
-        for (int i = imgHeight - 1; i >= 0 && largeY == 0; i--) {
+        for (int i = imgHeight - 1; i >= 0 && largeY == -1; i--) {
             for (int j = 0; j < imgWidth; j++) {
                 if (bmp.getPixel(j, i) != Color.TRANSPARENT) {
                     largeY = i;
@@ -780,10 +782,12 @@ public class ImageEraser extends AppCompatActivity {
             }
         }
 
-        // With the example bounds the crop starts at (10, 5) and is 79x69. A fully transparent
-        // bitmap leaves every bound at 0, and Bitmap.createBitmap throws on a zero width or
-        // height.
-        bmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX, largeY - smallY);
+        // The bounds are inclusive: with content in columns 10 to 89 and rows 5 to 74 the crop
+        // starts at (10, 5) and is 80x70. A fully transparent bitmap leaves every bound at -1 and
+        // is returned as it is.
+        if (smallX == -1)
+            return bmp;
+        bmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
         return bmp;
     }
 

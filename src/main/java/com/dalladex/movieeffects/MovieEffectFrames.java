@@ -417,7 +417,8 @@ public class MovieEffectFrames extends AppCompatActivity {
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null)
+                    fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

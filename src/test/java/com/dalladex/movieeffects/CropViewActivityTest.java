@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,11 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class CropViewActivityTest {
 
     /** Opens the crop screen as MainActivity does: the folder of temp_img.png and the category. */
-    private CropViewActivity open() throws Exception {
+    private ActivityController<CropViewActivity> build() throws Exception {
         String dir = TestSupport.saveAsTempImage(RuntimeEnvironment.getApplication(), TestSupport.photo());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropViewActivity.class)
                 .putExtra("image_Uri", dir).putExtra("cat_name", "frames");
-        return Robolectric.buildActivity(CropViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CropViewActivity.class, intent);
+    }
+
+    private CropViewActivity open() throws Exception {
+        return build().setup().get();
     }
 
     private static View overlay(CropViewActivity crop) {
@@ -122,5 +127,10 @@ public class CropViewActivityTest {
         assertFalse(CropOverlayView.GetValue());
         assertNotSame(overlay, overlay(crop));
         assertTrue(overlay(crop) instanceof CropOverlayView);
+    }
+
+    @Test
+    public void theOrientationTimerRunsOnlyWhileTheScreenIsResumed() throws Exception {
+        TestSupport.assertTimerRunsOnlyWhileResumed(build());
     }
 }

@@ -122,7 +122,7 @@ public class ImageEraserTest {
         assertTrue(eraser.isFinishing());
         Intent result = shadowOf(eraser).getResultIntent();
         Bitmap saved = BitmapFactory.decodeFile(new File(result.getStringExtra("erase_image"), "temp_img.png").getPath());
-        // Trimmed to the box of visible pixels (the app's crop is right - left wide).
+        // Trimmed to the box of visible pixels, its last column and row included.
         int left = erased.getWidth(), top = erased.getHeight(), right = 0, bottom = 0;
         for (int x = 0; x < erased.getWidth(); x++)
             for (int y = 0; y < erased.getHeight(); y++)
@@ -132,8 +132,8 @@ public class ImageEraserTest {
                     right = Math.max(right, x);
                     bottom = Math.max(bottom, y);
                 }
-        assertEquals(right - left, saved.getWidth());
-        assertEquals(bottom - top, saved.getHeight());
+        assertEquals(right - left + 1, saved.getWidth());
+        assertEquals(bottom - top + 1, saved.getHeight());
         assertEquals(Color.TRANSPARENT, saved.getPixel(160 - left, 96 - top));
         assertEquals(erased.getPixel(60, 60), saved.getPixel(60 - left, 60 - top));
 
@@ -143,6 +143,26 @@ public class ImageEraserTest {
         assertEquals(saved.getHeight() * s, shown.getHeight(), 1);
         assertEquals(Color.TRANSPARENT, shown.getPixel((int) ((160 - left) * s), (int) ((96 - top) * s)));
         assertEquals(Color.RED, shown.getPixel(4, 4));
+    }
+
+    @Test
+    public void doneWithEverythingErasedReturnsTheClearImage() throws Exception {
+        Bitmap grey = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.GRAY);
+        ImageEraser eraser = open(grey);
+        ABCD0123 view = canvas(eraser);
+        click(eraser, R.id.auto_eraser);
+        float[] p = at(view, 80, 32, 100);
+        TestSupport.touch(view, MotionEvent.ACTION_DOWN, p[0], p[1]);
+        TestSupport.touch(view, MotionEvent.ACTION_UP, p[0], p[1]);
+        click(eraser, R.id.done_eraser);
+        TestSupport.idleFor(500);
+        assertEquals(3, shadowOf(eraser).getResultCode());
+        Bitmap saved = BitmapFactory.decodeFile(new File(shadowOf(eraser).getResultIntent().getStringExtra("erase_image"), "temp_img.png").getPath());
+        assertEquals(view.getBitmap().getWidth(), saved.getWidth());
+        for (int x = 0; x < saved.getWidth(); x += 7)
+            for (int y = 0; y < saved.getHeight(); y += 7)
+                assertEquals(Color.TRANSPARENT, saved.getPixel(x, y));
     }
 
     @Test

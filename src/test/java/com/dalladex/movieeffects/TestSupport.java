@@ -11,13 +11,18 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +91,28 @@ final class TestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** Sets the activity up, then resumes it again: each resume starts one Timer thread, and the pause after it ends it. */
+    static void assertTimerRunsOnlyWhileResumed(ActivityController<?> controller) throws InterruptedException {
+        for (int round = 0; round < 2; round++) {
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            if (round == 0) {
+                controller.setup();
+            } else {
+                controller.resume();
+            }
+            List<Thread> started = new ArrayList<>();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
+                    started.add(thread);
+                }
+            }
+            assertEquals(1, started.size());
+            controller.pause();
+            started.get(0).join(2000);
+            assertFalse(started.get(0).isAlive());
         }
     }
 
