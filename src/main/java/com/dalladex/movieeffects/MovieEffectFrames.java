@@ -136,6 +136,7 @@ public class MovieEffectFrames extends AppCompatActivity {
     int frameCount;
     ArrayList<Bitmap> myBitmapArray = new ArrayList<>();
     private Timer timer;
+    private Timer orientationTimer;
     private ProgressDialog progress;
     Handler uiHandler = new Handler();
     RelativeLayout loadLayout;
@@ -249,8 +250,9 @@ public class MovieEffectFrames extends AppCompatActivity {
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // Handle the error.
                         Log.d(TAG, loadAdError.getMessage());
+                        // Not requested again here, which would repeat at once on every
+                        // failure; it is requested again when the user next asks for an ad.
                         mAd2 = null;
-                        loadRewardedVideoAd2();
                     }
 
                     @Override
@@ -732,13 +734,12 @@ public class MovieEffectFrames extends AppCompatActivity {
                 public void onClick(View v) {
                     dialog.cancel();
                     if (isConnectingToInternet()) {
-                        LoadAds36();
 
                         System.out.println("++++++++++++++++" + acepted);
 
 
 
-                        if (imageIndex > 35) {//1st AD
+                        if (imageIndex > 35 && imageIndex <= 45) {//1st AD
 
                             if (mAd != null) {
                                 if (isApplicationSentToBackground(MovieEffectFrames.this)) {
@@ -885,7 +886,7 @@ public class MovieEffectFrames extends AppCompatActivity {
                                 });
                                 return;
                             }
-                        } else if (imageIndex > 45){ // 2nd Ad
+                        } else if (imageIndex > 45 && imageIndex <= 55){ // 2nd Ad
 
                             if (mAd2 != null) {
                                 if (isApplicationSentToBackground(MovieEffectFrames.this)) {
@@ -1182,6 +1183,8 @@ public class MovieEffectFrames extends AppCompatActivity {
                         } else {
                             return;
                         }
+                        // No ad was shown above: the helper says so
+                        LoadAds36();
                         loadRewardedVideoAd1();
                         loadRewardedVideoAd2();
                         loadRewardedVideoAd3();
@@ -1429,9 +1432,10 @@ public class MovieEffectFrames extends AppCompatActivity {
                     fop = (FileOutputStream) resolver.openOutputStream(savedUri);
                     image.compress(Bitmap.CompressFormat.PNG, 100, fop);
                     assert fop != null;
-
-                } catch (FileNotFoundException e) {
+                    fop.close();
+                } catch (IOException e) {
                     e.printStackTrace();
+                    savedUri = null;
                 }
             } else if (image == null || image.isRecycled()) {
             } else {
@@ -1455,6 +1459,7 @@ public class MovieEffectFrames extends AppCompatActivity {
                 try {
                     fos = new FileOutputStream(TempF);
                     image.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.close();
                 } catch (Exception ex) {
 
                 }
@@ -1469,6 +1474,7 @@ public class MovieEffectFrames extends AppCompatActivity {
                 Uri uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         } catch (Exception e) {
+            savedUri = null;
         }
 
         return savedUri;
@@ -1591,7 +1597,8 @@ public class MovieEffectFrames extends AppCompatActivity {
                     File f = new File(brushAreaSize, "temp_img.png");
                     fis = new FileInputStream(f);
                     sourceBitmap = BitmapFactory.decodeStream(fis);
-                } catch (FileNotFoundException e) {
+                    fis.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 sourceBitmap = resizeImageToNewSize(sourceBitmap, screenWidth, screenHeight);
@@ -1627,7 +1634,7 @@ public class MovieEffectFrames extends AppCompatActivity {
                     final int screenHeight = displayMetrics.heightPixels - ((int) (50 * this.getResources().getDisplayMetrics().density));
                     Bitmap bg = resizeImageToNewSize(pickedBitmap, screenWidth, screenHeight);
 
-                    if (bg != null || (bg.getWidth() > 10 || bg.getHeight() > 10)) {
+                    if (bg != null && (bg.getWidth() > 10 || bg.getHeight() > 10)) {
 
                         mMatrix = new Matrix();
                         mScaleFactor = 1.f;
@@ -1809,7 +1816,8 @@ public class MovieEffectFrames extends AppCompatActivity {
             File f = new File(brushAreaSize, "temp_img.png");
             fis = new FileInputStream(f);
             sourceBitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -2052,7 +2060,9 @@ public class MovieEffectFrames extends AppCompatActivity {
                         public void run() {
 
                             savedUri = saveBitmap(getScreenShot());
-                            if (!isApplicationSentToBackground(MovieEffectFrames.this)) {
+                            if (savedUri == null) {
+                                Toast.makeText(MovieEffectFrames.this, "Image not saved, Please try again", Toast.LENGTH_SHORT).show();
+                            } else if (!isApplicationSentToBackground(MovieEffectFrames.this)) {
                                 Intent shareIntent = new Intent(MovieEffectFrames.this, ShareImage.class);
                                 shareIntent.putExtra("imageToShare-uri", savedUri.toString());
                                 startActivity(shareIntent);
@@ -2828,8 +2838,8 @@ public class MovieEffectFrames extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        Timer timer = new Timer();
-        timer.scheduleAtFixedRate(new TimerTask() {
+        orientationTimer = new Timer();
+        orientationTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -2992,7 +3002,8 @@ public class MovieEffectFrames extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... arg0) {
-
+            InputStream input = null;
+            FileOutputStream fos = null;
 
             try {
                 URL i = new URL(image);
@@ -3004,14 +3015,14 @@ public class MovieEffectFrames extends AppCompatActivity {
                 System.out.println("Length of file is :" + length);
 
                 // download the file
-                InputStream input = new BufferedInputStream(i.openStream(), 8192);
+                input = new BufferedInputStream(i.openStream(), 8192);
                 Log.i("Local filename:", "" + gifFileName);
                 System.out.println("filename" + gifFileName);
                 downloadFile = new File(gifDir, gifFileName);
                 if (downloadFile.createNewFile()) {
                     downloadFile.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(downloadFile);
+                fos = new FileOutputStream(downloadFile);
 
                 byte data[] = new byte[1024];
 
@@ -3078,6 +3089,13 @@ public class MovieEffectFrames extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 // Error is something while connection getting File...
+                try {
+                    if (fos != null)
+                        fos.close();
+                    if (input != null)
+                        input.close();
+                } catch (IOException ignored) {
+                }
                 System.out.println("###### failed" + downloadedPath + "ddd  " + e.getMessage());
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -3212,6 +3230,7 @@ public class MovieEffectFrames extends AppCompatActivity {
 
     @Override
     public void onPause() {
+        orientationTimer.cancel();
         super.onPause();
 
     }

@@ -205,7 +205,7 @@ public class ShareImage extends AppCompatActivity {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.cancel();
+                dialog.dismiss();
                 LoadAd();
             }
         });
@@ -222,7 +222,7 @@ public class ShareImage extends AppCompatActivity {
                     sendIntent.setPackage("com.google.android.gm");
                     startActivity(Intent.createChooser(sendIntent, "Send mail"));
                 }
-                dialog.cancel();
+                dialog.dismiss();
                 LoadAd();
             }
         });
@@ -242,7 +242,7 @@ public class ShareImage extends AppCompatActivity {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.dalladex.movieeffects")));
                     }
                 }
-                dialog.cancel();
+                dialog.dismiss();
                 LoadAd();
             }
         });
@@ -574,6 +574,11 @@ public class ShareImage extends AppCompatActivity {
         // listener and does nothing.
         if (inputStream != null) {
             bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             wallpaperButton.setOnClickListener(new View.OnClickListener() {
                 @TargetApi(Build.VERSION_CODES.KITKAT)
                 @Override

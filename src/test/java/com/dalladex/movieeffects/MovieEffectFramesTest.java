@@ -2,7 +2,10 @@ package com.dalladex.movieeffects;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,12 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,11 +50,32 @@ import static org.robolectric.Shadows.shadowOf;
 public class MovieEffectFramesTest {
 
     /** Opens the editor in frames mode on the sample photo, as the crop screen does. */
-    private static MovieEffectFrames start() throws Exception {
+    private static ActivityController<MovieEffectFrames> build() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieEffectFrames.class)
                 .putExtra("image_Uri", TestSupport.saveAsTempImage(RuntimeEnvironment.getApplication(), TestSupport.photo()))
                 .putExtra("cat_name", "frames");
-        return Robolectric.buildActivity(MovieEffectFrames.class, intent).setup().get();
+        return Robolectric.buildActivity(MovieEffectFrames.class, intent);
+    }
+
+    private static MovieEffectFrames start() throws Exception {
+        return build().setup().get();
+    }
+
+    /** The files this process holds open whose path has the given part. */
+    private static List<String> openFiles(String part) throws IOException {
+        List<String> open = new ArrayList<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    String target = Files.readSymbolicLink(fd).toString();
+                    if (target.contains(part)) {
+                        open.add(target);
+                    }
+                } catch (IOException closedMeanwhile) {
+                }
+            }
+        }
+        return open;
     }
 
     private static Bitmap shown(Activity activity, int id) {
@@ -121,12 +153,61 @@ public class MovieEffectFramesTest {
         assertNotNull(share);
         Uri saved = Uri.parse(share.getStringExtra("imageToShare-uri"));
         assertEquals("content", saved.getScheme());
+        assertEquals(new ArrayList<String>(), openFiles("3D Movie Effects_"));
         Bitmap png = BitmapFactory.decodeStream(frames.getContentResolver().openInputStream(saved));
         View root = frames.findViewById(R.id.rootRelative);
         assertEquals(root.getWidth(), png.getWidth());
         assertEquals(root.getHeight(), png.getHeight());
         ShareImage shareImage = TestSupport.next(frames, ShareImage.class);
         assertNotNull(shareImage.bitmap);
+    }
+
+    @Test
+    public void aSaveThatTheMediaStoreRefusesIsReportedAndOpensNothing() throws Exception {
+        Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+        MovieEffectFrames frames = start();
+        frames.findViewById(R.id.save).performClick();
+        TestSupport.idleFor(1000);
+        assertEquals("Image not saved, Please try again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(frames).peekNextStartedActivity());
+    }
+
+    /** A media store with no room left: it refuses every insert. */
+    public static class RefusingMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void theOrientationTimerRunsOnlyWhileTheEditorIsResumed() throws Exception {
+        TestSupport.assertTimerRunsOnlyWhileResumed(build());
     }
 
     @Test

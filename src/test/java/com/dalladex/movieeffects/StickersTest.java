@@ -1,5 +1,6 @@
 package com.dalladex.movieeffects;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,12 +15,18 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -169,6 +176,24 @@ public class StickersTest {
         assertEquals("Current there is no Ad, Please try later", ShadowToast.getTextOfLatestToast());
         assertEquals(1, stickers(again));
         assertNotNull(button(again, 37).getDrawable());
+
+        // With an ad loaded, yes shows it once
+        final int[] shows = {0};
+        Field loaded = MovieEffectFrames.class.getDeclaredField("mAd");
+        loaded.setAccessible(true);
+        loaded.set(again, new RewardedAd() {
+            @Override
+            public void show(Activity activity, OnUserEarnedRewardListener listener) {
+                shows[0]++;
+            }
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            }
+        });
+        button(again, 37).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonyes).performClick();
+        assertEquals(1, shows[0]);
 
         // Six stickers at most
         for (int i = 0; i < 5; i++) {
