@@ -298,13 +298,15 @@ public class CategoryDBHelper {
 
         mDb = mDbHelper.getReadableDatabase();
         Cursor c = mDb.rawQuery("select Images from Stickerstore where Id = ?", new String[] { String.valueOf(idd) });
+        byte[] blob = null;
         if (c.moveToFirst()) {
             // Returns the Images blob of the first matching Stickerstore row, or null when no row
             // has this id.
-            return c.getBlob(0);
+            blob = c.getBlob(0);
 
         }
-        return null;
+        c.close();
+        return blob;
     }
 
     /**
@@ -488,6 +490,7 @@ public class CategoryDBHelper {
                 pictures.add(curs.getString(0));
             } while (curs.moveToNext());
         }
+        curs.close();
         return pictures;
 
     }
@@ -836,6 +839,7 @@ public class CategoryDBHelper {
             curs.moveToLast();
             lastRecord = curs.getString(0);
         }
+        curs.close();
         return lastRecord;
     }
 
@@ -1013,6 +1017,7 @@ public class CategoryDBHelper {
             } while (curs.moveToNext());
 
         }
+        curs.close();
         return checker;
 
     }
@@ -1076,6 +1081,7 @@ public class CategoryDBHelper {
             } while (curs.moveToNext());
 
         }
+        curs.close();
         return checker;
 
     }
@@ -1097,6 +1103,7 @@ public class CategoryDBHelper {
             } while (curs.moveToNext());
 
         }
+        curs.close();
         return checker;
 
     }
@@ -1119,6 +1126,7 @@ public class CategoryDBHelper {
                 } while (curs.moveToNext());
 
         }
+        curs.close();
         return checker;
 
     }
@@ -1141,6 +1149,7 @@ public class CategoryDBHelper {
             } while (curs.moveToNext());
 
         }
+        curs.close();
         return checker;
 
     }
@@ -1236,6 +1245,7 @@ public class CategoryDBHelper {
             // the print above only shows it.
             mDb.execSQL("update Records set hydrationplan=? where date=?", new Object[] { String.valueOf(hydration_plan), String.valueOf(date) });
         }
+        curs.close();
     }
 
 
