@@ -62,7 +62,7 @@ public class ImageEraser extends AppCompatActivity {
     public SeekBar seek_smooth;
     boolean transparentBackground = false;
     public RelativeLayout rootLayout;
-    ABCD0123 eraserView;
+    EraserView eraserView;
     String savedImagePath = null;
     Bitmap sourceBitmap;
     ProgressDialog progressDialog;
@@ -297,7 +297,7 @@ public class ImageEraser extends AppCompatActivity {
         // The source image reserves 120 dp, 20 dp more than the front screen image.
         sourceBitmap = resizeImageToNewSize(sourceBitmap, getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - 120 * getResources().getDisplayMetrics().density));
 
-        eraserView = new ABCD0123(this, sourceBitmap);
+        eraserView = new EraserView(this, sourceBitmap);
 
         rootLayout.addView(eraserView);
         eraserView.UpdateCategoryBrush(false, false);

@@ -38,8 +38,8 @@ public class ImageEraserTest {
         return Robolectric.buildActivity(ImageEraser.class, intent).setup().get();
     }
 
-    private static ABCD0123 canvas(ImageEraser eraser) {
-        return (ABCD0123) ((ViewGroup) eraser.findViewById(R.id.rootLayout)).getChildAt(0);
+    private static EraserView canvas(ImageEraser eraser) {
+        return (EraserView) ((ViewGroup) eraser.findViewById(R.id.rootLayout)).getChildAt(0);
     }
 
     private static void seek(ImageEraser eraser, int id, int progress) {
@@ -47,7 +47,7 @@ public class ImageEraserTest {
     }
 
     /** The finger's view point for bitmap pixel (bx, by), offset px below it; the view fits the bitmap centred. */
-    private static float[] at(ABCD0123 view, float bx, float by, int offset) {
+    private static float[] at(EraserView view, float bx, float by, int offset) {
         Bitmap b = view.getBitmap();
         float s = Math.min((float) view.getWidth() / b.getWidth(), (float) view.getHeight() / b.getHeight());
         return new float[]{(view.getWidth() - b.getWidth() * s) / 2 + (bx + 0.5f) * s,
@@ -55,7 +55,7 @@ public class ImageEraserTest {
     }
 
     /** Drags the brush along bitmap row by; returns the brush panel's visibility while drawing. */
-    private static int drag(ABCD0123 view, int offset, float by, float bx0, float bx1) {
+    private static int drag(EraserView view, int offset, float by, float bx0, float bx1) {
         float[] p = at(view, bx0, by, offset);
         TestSupport.touch(view, MotionEvent.ACTION_DOWN, p[0], p[1]);
         for (int i = 1; i <= 10; i++) {
@@ -97,7 +97,7 @@ public class ImageEraserTest {
         assertEquals(ImageEraser.class.getName(), asked.intent.getComponent().getClassName());
 
         ImageEraser eraser = Robolectric.buildActivity(ImageEraser.class, asked.intent).setup().get();
-        ABCD0123 view = canvas(eraser);
+        EraserView view = canvas(eraser);
         Bitmap before = view.getBitmap();
         click(eraser, R.id.eraser);
         seek(eraser, R.id.seek_smoothness, 0);
@@ -150,7 +150,7 @@ public class ImageEraserTest {
         Bitmap grey = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
         grey.eraseColor(Color.GRAY);
         ImageEraser eraser = open(grey);
-        ABCD0123 view = canvas(eraser);
+        EraserView view = canvas(eraser);
         click(eraser, R.id.auto_eraser);
         float[] p = at(view, 80, 32, 100);
         TestSupport.touch(view, MotionEvent.ACTION_DOWN, p[0], p[1]);
@@ -168,7 +168,7 @@ public class ImageEraserTest {
     @Test
     public void undoRedoStepByStroke() throws Exception {
         ImageEraser eraser = open(TestSupport.photo());
-        ABCD0123 view = canvas(eraser);
+        EraserView view = canvas(eraser);
         click(eraser, R.id.eraser);
         seek(eraser, R.id.seek_offset, 0);
         Bitmap original = view.getBitmap();
@@ -205,7 +205,7 @@ public class ImageEraserTest {
             for (int y = 0; y < 120; y++)
                 image.setPixel(x, y, y >= 60 ? Color.rgb(200, 40, 40) : x < 100 ? Color.rgb(100, 100, 100) : Color.rgb(112, 112, 112));
         ImageEraser eraser = open(image);
-        ABCD0123 view = canvas(eraser);
+        EraserView view = canvas(eraser);
         Bitmap before = view.getBitmap();
         click(eraser, R.id.auto_eraser);
         // The target is 100 px above the finger, which rests on the red half.

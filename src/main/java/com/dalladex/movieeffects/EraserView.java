@@ -19,7 +19,7 @@ import java.util.Arrays;
  * of similar colour (mode 2) at a point OffsetDistance pixels above the finger. Each stroke or tap
  * is one undo step (a copy of the bitmap before it).
  */
-public class ABCD0123 extends View {
+public class EraserView extends View {
 
     public boolean autoeraserState = false;
     public boolean eraserState = false;
@@ -54,7 +54,7 @@ public class ABCD0123 extends View {
     private boolean resetPan = true;
     private float panX, panY;
 
-    public ABCD0123(Context context, Bitmap source) {
+    public EraserView(Context context, Bitmap source) {
         super(context);
         if (source != null) {
             bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
