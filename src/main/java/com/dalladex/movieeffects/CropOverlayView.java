@@ -53,7 +53,7 @@ public class CropOverlayView extends View {
     }
 
     // True once an outline has been closed, so the inside of it is kept
-    public static boolean GetValue() {
+    public static boolean isOutlineClosed() {
         return closed;
     }
 

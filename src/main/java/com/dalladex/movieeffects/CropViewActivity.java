@@ -79,7 +79,7 @@ public class CropViewActivity extends AppCompatActivity {
     public Bitmap OriginalImages;
     CropOverlayView cropOverlay;
     int screenWidth, screenHeight;
-    public Bitmap resultingImage, Temp;
+    public Bitmap resultingImage, trimmedImage;
     RelativeLayout rootLayout;
 
     Button useImageButton;
@@ -290,10 +290,10 @@ public class CropViewActivity extends AppCompatActivity {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    boolean boolean_value = CropOverlayView.GetValue();
-                    System.out.println("boolean_value" + boolean_value);
+                    boolean keepInside = CropOverlayView.isOutlineClosed();
+                    System.out.println("keepInside" + keepInside);
                     try {
-                        FinalImage(boolean_value);
+                        FinalImage(keepInside);
                         saveImage();
                         adLayout.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
@@ -312,9 +312,9 @@ public class CropViewActivity extends AppCompatActivity {
     /**
      * Builds a screen-sized bitmap, paints the traced path as a blurred mask, then composites
      * OriginalImages through that mask. The result lands in resultingImage, and its trimmed copy
-     * in Temp.
+     * in trimmedImage.
      */
-    public void FinalImage(boolean boolean_value) {
+    public void FinalImage(boolean keepInside) {
         System.out.println("ImageCrop=-=-=-=-=-");
         resultingImage = Bitmap.
                 createBitmap(
@@ -342,7 +342,7 @@ public class CropViewActivity extends AppCompatActivity {
         // PorterDuff.Mode.SRC_IN when Image inside
         // PorterDuff.Mode.SRC_OUT when Image outside
 
-        if (boolean_value) {
+        if (keepInside) {
             // SRC_IN keeps source pixels only where the mask has alpha. SRC_OUT keeps them only
             // where it has none. The flag from the overlay picks which side of the line survives.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -354,8 +354,8 @@ public class CropViewActivity extends AppCompatActivity {
         // in OriginalImages pixel coordinates.
         canvas.drawBitmap(OriginalImages, 0, 0, paint);
 
-        Temp = TrimBitmap(resultingImage);
-        ourImageView.setImageBitmap(Temp);
+        trimmedImage = TrimBitmap(resultingImage);
+        ourImageView.setImageBitmap(trimmedImage);
     }
 
     /**
@@ -618,10 +618,10 @@ public class CropViewActivity extends AppCompatActivity {
         int desiredWidth = screenWidth - (int) (40 * dp);
         int desiredHeight = screenHeight - (int) (100 * dp);
         // The extra holds a directory, and the file name is added below.
-        String imageUri = getIntent().getStringExtra("image_Uri");
+        String imageDir = getIntent().getStringExtra("image_Uri");
 
         try {
-            File f = new File(imageUri, "temp_img.png");
+            File f = new File(imageDir, "temp_img.png");
             FileInputStream fis = new FileInputStream(f);
             OriginalImages = BitmapFactory.decodeStream(fis);
             fis.close();
@@ -778,9 +778,9 @@ public class CropViewActivity extends AppCompatActivity {
             resultingImage = null;
         }
 
-        if (Temp != null) {
-            Temp.recycle();
-            Temp = null;
+        if (trimmedImage != null) {
+            trimmedImage.recycle();
+            trimmedImage = null;
         }
 
         deleteCache(this);

@@ -64,7 +64,7 @@ public class CropViewActivityTest {
         assertEquals(View.VISIBLE, magnifier.getVisibility());
         TestSupport.touch(overlay, MotionEvent.ACTION_UP, 80 * s, 40 * s);
         assertTrue(magnifier.getVisibility() != View.VISIBLE);
-        assertTrue(CropOverlayView.GetValue());
+        assertTrue(CropOverlayView.isOutlineClosed());
 
         crop.findViewById(R.id.done).performClick();
         // Crops 500 ms after Done, saves the screenshot 500 ms later
@@ -124,7 +124,7 @@ public class CropViewActivityTest {
         crop.findViewById(R.id.done).performClick();
         assertEquals("Please crop it properly", ShadowToast.getTextOfLatestToast());
         assertTrue(CropOverlayView.points.isEmpty());
-        assertFalse(CropOverlayView.GetValue());
+        assertFalse(CropOverlayView.isOutlineClosed());
         assertNotSame(overlay, overlay(crop));
         assertTrue(overlay(crop) instanceof CropOverlayView);
     }
