@@ -280,10 +280,10 @@ public class ImageEraser extends AppCompatActivity {
 
         Intent from = getIntent();
         // The extra is a directory path, not a URI; the image is read from temp_img.png inside it.
-        String ImgUri = from.getStringExtra("image_Uri");
+        String imageDir = from.getStringExtra("image_Uri");
 
         try {
-            File f = new File(ImgUri, "temp_img.png");
+            File f = new File(imageDir, "temp_img.png");
             FileInputStream fis = new FileInputStream(f);
             sourceBitmap = BitmapFactory.decodeStream(fis);
             fis.close();

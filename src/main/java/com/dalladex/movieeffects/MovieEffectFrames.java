@@ -1591,10 +1591,10 @@ public class MovieEffectFrames extends AppCompatActivity {
         if (requestCode == Request_Code) {
             if (resultCode == 3) {
 
-                String brushAreaSize = data.getStringExtra("erase_image");
+                String imageDir = data.getStringExtra("erase_image");
                 FileInputStream fis = null;
                 try {
-                    File f = new File(brushAreaSize, "temp_img.png");
+                    File f = new File(imageDir, "temp_img.png");
                     fis = new FileInputStream(f);
                     sourceBitmap = BitmapFactory.decodeStream(fis);
                     fis.close();
@@ -1807,13 +1807,13 @@ public class MovieEffectFrames extends AppCompatActivity {
         System.out.println("#####" + screenWidth + "  " + screenHeight);
 
 
-        String brushAreaSize = intent.getStringExtra("image_Uri");
+        String imageDir = intent.getStringExtra("image_Uri");
 
 
         FileInputStream fis = null;
         try {
 
-            File f = new File(brushAreaSize, "temp_img.png");
+            File f = new File(imageDir, "temp_img.png");
             fis = new FileInputStream(f);
             sourceBitmap = BitmapFactory.decodeStream(fis);
             fis.close();
@@ -1964,10 +1964,10 @@ public class MovieEffectFrames extends AppCompatActivity {
                 final Runnable mRunnable = new Runnable() {
                     public void run() {
 
-                        String brushAreaSize = saveToInternalStorage(getScreenShot_top());
+                        String imageDir = saveToInternalStorage(getScreenShot_top());
                         if (!isApplicationSentToBackground(MovieEffectFrames.this)) {
                             Intent erase_intent = new Intent(MovieEffectFrames.this, ImageEraser.class);
-                            erase_intent.putExtra("image_Uri", brushAreaSize);
+                            erase_intent.putExtra("image_Uri", imageDir);
                             startActivityForResult(erase_intent, Request_Code);
                         }
 
