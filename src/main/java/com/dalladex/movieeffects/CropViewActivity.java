@@ -209,7 +209,7 @@ public class CropViewActivity extends AppCompatActivity {
                 new NativeAd.OnNativeAdLoadedListener() {
                     // OnLoadedListener implementation.
                     @Override
-                    public void onNativeAdLoaded(NativeAd NativeAd2) {
+                    public void onNativeAdLoaded(NativeAd ad) {
                         // Acts only once the loader has finished, so the last ad delivered is the
                         // one displayed.
                         if (nativeAdLoader.isLoading()) {
@@ -222,7 +222,7 @@ public class CropViewActivity extends AppCompatActivity {
                                 nativeAd.destroy();
                             }
 
-                            nativeAd = NativeAd2;
+                            nativeAd = ad;
                             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder2);
                             NativeAdView adView = (NativeAdView) getLayoutInflater()
                                     .inflate(R.layout.ad_unified_layout, null);
@@ -231,7 +231,7 @@ public class CropViewActivity extends AppCompatActivity {
                                 // The front-screen image is cleared only when an ad is actually
                                 // placed.
                                 frontScreenView.setImageBitmap(null);
-                                new PopulateUnifiedNativeAdView(NativeAd2, adView);
+                                new PopulateUnifiedNativeAdView(ad, adView);
 
                                 frameLayout.removeAllViews();
                                 frameLayout.addView(adView);

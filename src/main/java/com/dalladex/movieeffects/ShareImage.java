@@ -134,7 +134,7 @@ public class ShareImage extends AppCompatActivity {
         adLoader = new AdLoader.Builder(ShareImage.this, getResources().getString(R.string.share_screen_admobNative_ad))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd nativeAd1) {
+                    public void onNativeAdLoaded(NativeAd ad) {
                         // While the loader still reports loading, the delivered ad is ignored.
                         // Otherwise it replaces the previous ad, which is destroyed first so only
                         // one is held at a time. onDestroy releases the last one.
@@ -144,11 +144,11 @@ public class ShareImage extends AppCompatActivity {
                             if (nativeAd != null) {
                                 nativeAd.destroy();
                             }
-                            nativeAd = nativeAd1;
+                            nativeAd = ad;
                             FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
                             NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_layout, null);
                             if (nativeAd != null && frameLayout != null) {
-                                new PopulateUnifiedNativeAdView(nativeAd1, adView);
+                                new PopulateUnifiedNativeAdView(ad, adView);
                                 // The placeholder is cleared before the new view is added, so each
                                 // LoadAd call replaces the shown ad instead of stacking a second
                                 // one.
@@ -173,7 +173,7 @@ public class ShareImage extends AppCompatActivity {
      * Every way out of this dialog (cancel, close, suggestion, rate now) ends in LoadAd, which
      * requests a fresh native ad.
      */
-    public void DialogBoxClass_Back_2() {
+    public void showRateUsDialog() {
         final Dialog dialog = new Dialog(context, R.style.Theme_DialogCustom);
         dialog.setContentView(R.layout.dialogbox_rateus);
 
@@ -261,13 +261,13 @@ public class ShareImage extends AppCompatActivity {
     public void Facebook(View view) {
         if (getPackageManager().getLaunchIntentForPackage("com.facebook.katana") != null) {
             if (!isApplicationSentToBackground(this)) {
-                Intent waIntent = new Intent(Intent.ACTION_SEND);
-                waIntent.setType("text/plain");
+                Intent facebookIntent = new Intent(Intent.ACTION_SEND);
+                facebookIntent.setType("text/plain");
                 String text = "https://play.google.com/store/apps/details?id=com.dalladex.movieeffects";
 
-                waIntent.putExtra(Intent.EXTRA_TITLE, "3D Movie Effects");
-                waIntent.putExtra(Intent.EXTRA_TEXT, text);
-                waIntent.putExtra(Intent.EXTRA_SUBJECT, "3D Movie Effects");
+                facebookIntent.putExtra(Intent.EXTRA_TITLE, "3D Movie Effects");
+                facebookIntent.putExtra(Intent.EXTRA_TEXT, text);
+                facebookIntent.putExtra(Intent.EXTRA_SUBJECT, "3D Movie Effects");
 
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
@@ -280,17 +280,17 @@ public class ShareImage extends AppCompatActivity {
 
                 // This replaces the earlier text/plain type, so the intent that gets resolved and
                 // sent is image/png.
-                waIntent.setType("image/png");
-                waIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                facebookIntent.setType("image/png");
+                facebookIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 PackageManager pm = getApplicationContext().getPackageManager();
-                List<ResolveInfo> matches = pm.queryIntentActivities(waIntent, 0);
+                List<ResolveInfo> matches = pm.queryIntentActivities(facebookIntent, 0);
                 for (final ResolveInfo info : matches) {
                     if (info.activityInfo.name.contains("facebook")) {
                         final ComponentName name = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
-                        waIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                        waIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        waIntent.setComponent(name);
-                        startActivity(waIntent);
+                        facebookIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                        facebookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        facebookIntent.setComponent(name);
+                        startActivity(facebookIntent);
                     }
                 }
             }
@@ -306,9 +306,9 @@ public class ShareImage extends AppCompatActivity {
     public String GetShareFreFerenceMovie() {
         SharedPreferences settings = getSharedPreferences("FirstTimeLogin",
                 Context.MODE_PRIVATE);
-        String HasLogin = settings.getString("isFirst", null);
-        System.out.println("!!!! retrive " + HasLogin);
-        return HasLogin;
+        String storedKey = settings.getString("isFirst", null);
+        System.out.println("!!!! retrive " + storedKey);
+        return storedKey;
     }
 
     public void Instagram(View view) {
@@ -469,7 +469,7 @@ public class ShareImage extends AppCompatActivity {
                                     System.out.println("!!!! name " + firstTimeKey + " GetShareFreFerence " + GetShareFreFerenceMovie());
                                 } else {
                                     System.out.println("!!!! not match");
-                                    DialogBoxClass_Back_2();
+                                    showRateUsDialog();
                                 }
 
                             }
@@ -487,7 +487,7 @@ public class ShareImage extends AppCompatActivity {
                                     System.out.println("!!!! name " + firstTimeKey + " GetShareFreFerence " + GetShareFreFerenceMovie());
                                 } else {
                                     System.out.println("!!!! not match");
-                                    DialogBoxClass_Back_2();
+                                    showRateUsDialog();
                                 }
 
                             }
@@ -509,7 +509,7 @@ public class ShareImage extends AppCompatActivity {
                             System.out.println("!!!! name " + firstTimeKey + " GetShareFreFerence " + GetShareFreFerenceMovie());
                         } else {
                             System.out.println("!!!! not match");
-                            DialogBoxClass_Back_2();
+                            showRateUsDialog();
                         }
 
                     }
@@ -523,7 +523,7 @@ public class ShareImage extends AppCompatActivity {
                         System.out.println("!!!! name " + firstTimeKey + " GetShareFreFerence " + GetShareFreFerenceMovie());
                     } else {
                         System.out.println("!!!! not match");
-                        DialogBoxClass_Back_2();
+                        showRateUsDialog();
                     }
 
                 }
