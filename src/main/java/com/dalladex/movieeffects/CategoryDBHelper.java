@@ -116,13 +116,13 @@ public class CategoryDBHelper {
     private static final String Image_blob = "Images";
     private static final String Image_Id = "Id";
 
-    private static final String Postions_saala = "Position";
+    private static final String Image_position = "Position";
 
 
     private static final String Frames = "Frames";
     private static final String CREATE_Frames_TABLE =
             "CREATE TABLE " +Frames+ " (" +Image_Id+ " INTEGER PRIMARY KEY AUTOINCREMENT, " +Image_cat_name
-            + " TEXT,"+Postions_saala+" TEXT,"+Image_blob+" BLOB)";
+            + " TEXT,"+Image_position+" TEXT,"+Image_blob+" BLOB)";
 
 
     /**
@@ -430,7 +430,7 @@ public class CategoryDBHelper {
     /**
      * This method is used to delete sponsored ad records of a category.
      */
-    public void deleteAllRecords1(String categ) {
+    public void deleteAllSponsoredAdRecords(String categ) {
 
         SQLiteDatabase mDb = mDbHelper.getWritableDatabase();
 

@@ -49,7 +49,7 @@ public class CategoryDBHelperTest {
         assertEquals(Arrays.asList("[7]"), rows(db.getDatas("home"), true));
         assertEquals(Arrays.asList("Some App"), rows(db.getDatasid("home"), false));
 
-        db.deleteAllRecords1("home");
+        db.deleteAllSponsoredAdRecords("home");
         assertEquals(0, rows(db.getDatas("home"), true).size());
         assertEquals(Arrays.asList("Other App"), rows(db.getDatasid("share"), false));
     }
