@@ -223,7 +223,7 @@ public class CropViewActivity extends AppCompatActivity {
                             }
 
                             nativeAd = ad;
-                            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder2);
+                            FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder2);
                             NativeAdView adView = (NativeAdView) getLayoutInflater()
                                     .inflate(R.layout.ad_unified_layout, null);
 
@@ -442,7 +442,7 @@ public class CropViewActivity extends AppCompatActivity {
     public Bitmap getScreenShot() {
         Bitmap returnedBitmap = null;
         try {
-            RelativeLayout view = (RelativeLayout) findViewById(R.id.rootRelative);
+            RelativeLayout view = findViewById(R.id.rootRelative);
             // A transparent background keeps the area outside the cut-out transparent in the saved
             // PNG.
             view.setBackgroundColor(Color.TRANSPARENT);
@@ -505,7 +505,7 @@ public class CropViewActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Reset on entry so that only a show from this screen sets the flag again.
         MyApplicationClass.mIntersterialAd_showing = false;
-        lottieAdLayout = (RelativeLayout) findViewById(R.id.rel_lottie_ad);
+        lottieAdLayout = findViewById(R.id.rel_lottie_ad);
         // The preloaded interstitial is shown after 2 s, and only if the app is still in the
         // foreground. The overlay layout is hidden in every branch.
         if (!isApplicationSentToBackground(getApplicationContext())) {
@@ -575,30 +575,30 @@ public class CropViewActivity extends AppCompatActivity {
         categoryName = intent_categoryname.getStringExtra("cat_name");
         System.out.println("Categri Name" + categoryName);
         showNativeAd_exit();
-        adLayout = (RelativeLayout) findViewById(R.id.crop_activity_ad_layout);
-        cropItLayout = (RelativeLayout) findViewById(R.id.crop_it);
-        resetButton = (ImageButton) findViewById(R.id.reset);
-        doneButton = (ImageButton) findViewById(R.id.done);
-        closeViewLayout = (RelativeLayout) findViewById(R.id.closeView);
-        closeButton = (ImageButton) findViewById(R.id.CloseView);
-        ImageView show = (ImageView) findViewById(R.id.show);
-        ourImageView = (ImageView) findViewById(R.id.our_image);
-        resetText = (TextView) findViewById(R.id.reset_text);
-        doneText = (TextView) findViewById(R.id.done_text);
+        adLayout = findViewById(R.id.crop_activity_ad_layout);
+        cropItLayout = findViewById(R.id.crop_it);
+        resetButton = findViewById(R.id.reset);
+        doneButton = findViewById(R.id.done);
+        closeViewLayout = findViewById(R.id.closeView);
+        closeButton = findViewById(R.id.CloseView);
+        ImageView show = findViewById(R.id.show);
+        ourImageView = findViewById(R.id.our_image);
+        resetText = findViewById(R.id.reset_text);
+        doneText = findViewById(R.id.done_text);
         adLayout.setVisibility(View.INVISIBLE);
-        useImageButton = (Button) findViewById(R.id.use_image);
-        cropAgainButton = (Button) findViewById(R.id.crop_again);
-        progressText = (TextView) findViewById(R.id.progress_text);
-        progressBar = (ProgressBar) findViewById(R.id.progressesbar);
+        useImageButton = findViewById(R.id.use_image);
+        cropAgainButton = findViewById(R.id.crop_again);
+        progressText = findViewById(R.id.progress_text);
+        progressBar = findViewById(R.id.progressesbar);
 
-        outputImageView = (ImageView) findViewById(R.id.show_out_put_image);
+        outputImageView = findViewById(R.id.show_out_put_image);
         ViewGroup.LayoutParams params = outputImageView.getLayoutParams();
         params.height = 0;
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative);
+        rootLayout = findViewById(R.id.rootRelative);
         rootLayout.setVisibility(View.INVISIBLE);
 
-        magnifierView = (ImageView) findViewById(R.id.imageview_magnifire);
-        magnifierLayout = (RelativeLayout) findViewById(R.id.magnifire_layout);
+        magnifierView = findViewById(R.id.imageview_magnifire);
+        magnifierLayout = findViewById(R.id.magnifire_layout);
 
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -607,7 +607,7 @@ public class CropViewActivity extends AppCompatActivity {
 
         float dp = getResources().getDisplayMetrics().density;
 
-        frontScreenView = (ImageView) findViewById(R.id.front_screen);
+        frontScreenView = findViewById(R.id.front_screen);
         frontScreenBitmap = (BitmapFactory.decodeResource(getResources(), R.drawable.front_screen));
         frontScreenBitmap = resizeImageToNewSize(frontScreenBitmap, screenWidth, (int) (screenHeight - 100 * dp));
         frontScreenView.setImageBitmap(frontScreenBitmap);
@@ -685,7 +685,7 @@ public class CropViewActivity extends AppCompatActivity {
 
 
         //Draw Button working
-        drawButton = (ImageButton) findViewById(R.id.draw_on_image);
+        drawButton = findViewById(R.id.draw_on_image);
         drawButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -738,9 +738,9 @@ public class CropViewActivity extends AppCompatActivity {
 
 
         //Exit Dialog
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        exitLayout = findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
 
 
@@ -824,13 +824,13 @@ public class CropViewActivity extends AppCompatActivity {
             float scaleWidth = newWidth;
             float scaleHeight = newHeight;
             if (!(height == newHeight && width == newWidth)) {
-                float scaleWidth2 = ((float) newWidth) / ((float) width);
-                float scaleHeight2 = ((float) newHeight) / ((float) height);
+                float scaleWidth2 = (float) newWidth / width;
+                float scaleHeight2 = (float) newHeight / height;
                 if (scaleWidth2 < scaleHeight2) {
                     scaleHeight2 = scaleWidth2;
                 }
-                scaleWidth = ((float) width) * scaleHeight2;
-                scaleHeight = ((float) height) * scaleHeight2;
+                scaleWidth = width * scaleHeight2;
+                scaleHeight = height * scaleHeight2;
             }
             // When the size already matches, the same dimensions are passed through. On any
             // exception the unscaled input is returned, so callers always get a non-null result

@@ -515,8 +515,8 @@ public class MovieEffectFrames extends AppCompatActivity {
         final Dialog dialog = new Dialog(activityContext, R.style.Theme_DialogCustom);
         dialog.setContentView(R.layout.unlock_dialogbox);
 
-        final Button dialogButtonyes = (Button) dialog.findViewById(R.id.dialogButtonyes);
-        final Button dialogButton_no = (Button) dialog.findViewById(R.id.dialogButton_no);
+        final Button dialogButtonyes = dialog.findViewById(R.id.dialogButtonyes);
+        final Button dialogButton_no = dialog.findViewById(R.id.dialogButton_no);
 
         dialogButtonyes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -726,8 +726,8 @@ public class MovieEffectFrames extends AppCompatActivity {
             final Dialog dialog = new Dialog(activityContext, R.style.Theme_DialogCustom);
             dialog.setContentView(R.layout.videoad_allow_dialogbox);
 
-            final Button dialogButtonyes = (Button) dialog.findViewById(R.id.dialogButtonyes);
-            final Button dialogButton_no = (Button) dialog.findViewById(R.id.dialogButton_no);
+            final Button dialogButtonyes = dialog.findViewById(R.id.dialogButtonyes);
+            final Button dialogButton_no = dialog.findViewById(R.id.dialogButton_no);
 
             dialogButtonyes.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1266,7 +1266,7 @@ public class MovieEffectFrames extends AppCompatActivity {
             if (stickerCount > 5) {
                 Toast.makeText(MovieEffectFrames.this, "Please remove some stickers to add New stickers", Toast.LENGTH_SHORT).show();
             } else {
-                final String tagname = (String) (((ImageButton) view).getTag());
+                final String tagname = (String) view.getTag();
                 int resId = this.getResources().getIdentifier(tagname, "drawable", this.getPackageName());
                 final StickerView sticker = new StickerView(getApplicationContext());
                 sticker.setImageResource(resId);
@@ -1386,7 +1386,7 @@ public class MovieEffectFrames extends AppCompatActivity {
         mFocusY = imageHeight / 2.0f;
         System.out.println("##### " + mFocusX + " mFocusY : ++++ " + mFocusY);
 
-        ImageView imageView = (ImageView) findViewById(R.id.top_image);
+        ImageView imageView = findViewById(R.id.top_image);
 
         mImageHeight = sourceBitmap.getHeight() / 2;
         mImageWidth = sourceBitmap.getWidth() / 2;
@@ -1693,11 +1693,11 @@ public class MovieEffectFrames extends AppCompatActivity {
                 float scaleX = newWidth / (float) currentBitmapWidth;
                 float scaleY = newHeight / (float) currentBitmapHeight;
                 if (scaleX < scaleY) {
-                    scaleHeight = ((float) currentBitmapHeight) * scaleX;
-                    scaleWidth = ((float) currentBitmapWidth) * scaleX;
+                    scaleHeight = currentBitmapHeight * scaleX;
+                    scaleWidth = currentBitmapWidth * scaleX;
                 } else {
-                    scaleHeight = ((float) currentBitmapHeight) * scaleY;
-                    scaleWidth = ((float) currentBitmapWidth) * scaleY;
+                    scaleHeight = currentBitmapHeight * scaleY;
+                    scaleWidth = currentBitmapWidth * scaleY;
                 }
             }
             bitmapToResize = Bitmap.createScaledBitmap(bitmapToResize, (int) scaleWidth, (int) scaleHeight, true);
@@ -1717,25 +1717,25 @@ public class MovieEffectFrames extends AppCompatActivity {
         setContentView(R.layout.activity_movie_effect_frames);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        gifView = (GifImageView) findViewById(R.id.arGifImageView);
+        gifView = findViewById(R.id.arGifImageView);
 
-        backgroundImage = (ImageView) findViewById(R.id.background_img);
-        topImage = (ImageView) findViewById(R.id.top_image);
+        backgroundImage = findViewById(R.id.background_img);
+        topImage = findViewById(R.id.top_image);
 
         backgroundScroll = findViewById(R.id.backgrounds);
-        stickerScroll = (HorizontalScrollView) findViewById(R.id.sticker_scroll);
+        stickerScroll = findViewById(R.id.sticker_scroll);
         gifLayout = findViewById(R.id.gif);
         gifLayout.setVisibility(View.INVISIBLE);
         stickerScroll.setVisibility(View.INVISIBLE);
-        pointsText = (TextView) findViewById(R.id.points);
-        mainText = (TextView) findViewById(R.id.main_text);
-        subText = (TextView) findViewById(R.id.sub_text);
-        totalPointsText = (TextView) findViewById(R.id.total_points);
+        pointsText = findViewById(R.id.points);
+        mainText = findViewById(R.id.main_text);
+        subText = findViewById(R.id.sub_text);
+        totalPointsText = findViewById(R.id.total_points);
         rootLayout = findViewById(R.id.rootRelative);
-        coinsLayout = (RelativeLayout) findViewById(R.id.coins_layout);
+        coinsLayout = findViewById(R.id.coins_layout);
         coinsLayout.setVisibility(View.INVISIBLE);
         CategoryDBHelper mDb = new CategoryDBHelper(this);
-        stickerList = (RecyclerView) findViewById(R.id.stickerScrollView2);
+        stickerList = findViewById(R.id.stickerScrollView2);
         rootLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1772,12 +1772,12 @@ public class MovieEffectFrames extends AppCompatActivity {
 
         backgroundButton = findViewById(R.id.backgrond_button);
 
-        stickerMenuButton = (ImageButton) findViewById(R.id.sticker);
-        flipButton = (ImageButton) findViewById(R.id.flip);
+        stickerMenuButton = findViewById(R.id.sticker);
+        flipButton = findViewById(R.id.flip);
 
-        eraserButton = (ImageButton) findViewById(R.id.eraser);
+        eraserButton = findViewById(R.id.eraser);
 
-        saveButton = (ImageButton) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         int width = getResources().getDisplayMetrics().widthPixels;
 
         Intent intent = getIntent();
@@ -1785,19 +1785,19 @@ public class MovieEffectFrames extends AppCompatActivity {
         System.out.println("Categri Name" + categoryName);
 
 
-        saveText = (TextView) findViewById(R.id.save_text);
-        eraserText = (TextView) findViewById(R.id.eraser_text);
+        saveText = findViewById(R.id.save_text);
+        eraserText = findViewById(R.id.eraser_text);
 
-        flipText = (TextView) findViewById(R.id.flip_text);
+        flipText = findViewById(R.id.flip_text);
 
-        stickerText = (TextView) findViewById(R.id.sticker_text);
+        stickerText = findViewById(R.id.sticker_text);
 
-        backgroundText = (TextView) findViewById(R.id.background_text);
-        gifRow = (LinearLayout) findViewById(R.id.rel1);
+        backgroundText = findViewById(R.id.background_text);
+        gifRow = findViewById(R.id.rel1);
         buttonLayout = findViewById(R.id.button_layout);
-        gifStickerButton = (ImageButton) findViewById(R.id.gifsticker);
+        gifStickerButton = findViewById(R.id.gifsticker);
 
-        gifStickerText = (TextView) findViewById(R.id.gifsticker_text);
+        gifStickerText = findViewById(R.id.gifsticker_text);
 
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
@@ -2110,8 +2110,8 @@ public class MovieEffectFrames extends AppCompatActivity {
                 final Dialog dialog = new Dialog(activityContext, R.style.Theme_DialogCustom);
                 dialog.setContentView(R.layout.getpoit_dialog);
 
-                final Button dialogButtonyes = (Button) dialog.findViewById(R.id.dialogButtonyes);
-                final Button dialogButton_no = (Button) dialog.findViewById(R.id.dialogButton_no);
+                final Button dialogButtonyes = dialog.findViewById(R.id.dialogButtonyes);
+                final Button dialogButton_no = dialog.findViewById(R.id.dialogButton_no);
                 dialogButtonyes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
