@@ -534,8 +534,7 @@ public class CropViewActivity extends AppCompatActivity {
                         // one is ready for the next screen.
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            FullScreenAds fullScreenAds = new FullScreenAds(CropViewActivity.this);
-                            fullScreenAds.loadAdmobFullScreenAd(CropViewActivity.this);
+                            new FullScreenAds(CropViewActivity.this).loadAdmobFullScreenAd(CropViewActivity.this);
                             // Called when fullscreen content is dismissed.
                             Log.d("TAG", "The ad was dismissed.");
                             lottieAdLayout.setVisibility(View.INVISIBLE);
@@ -546,8 +545,7 @@ public class CropViewActivity extends AppCompatActivity {
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when fullscreen content failed to show.
                             lottieAdLayout.setVisibility(View.INVISIBLE);
-                            FullScreenAds fullScreenAds = new FullScreenAds(CropViewActivity.this);
-                            fullScreenAds.loadAdmobFullScreenAd(CropViewActivity.this);
+                            new FullScreenAds(CropViewActivity.this).loadAdmobFullScreenAd(CropViewActivity.this);
                             Log.d("TAG", "The ad failed to show.");
                         }
 
@@ -560,19 +558,16 @@ public class CropViewActivity extends AppCompatActivity {
                     });
                 } else {
                     lottieAdLayout.setVisibility(View.INVISIBLE);
-                    FullScreenAds fullScreenAds = new FullScreenAds(this);
-                    fullScreenAds.loadAdmobFullScreenAd(this);
+                    new FullScreenAds(this).loadAdmobFullScreenAd(this);
                 }
 
             } catch (Exception e) {
                 lottieAdLayout.setVisibility(View.INVISIBLE);
-                FullScreenAds fullScreenAds = new FullScreenAds(this);
-                fullScreenAds.loadAdmobFullScreenAd(this);
+                new FullScreenAds(this).loadAdmobFullScreenAd(this);
             }
         }
         //Get the category Name
-        Intent intent_categoryname = getIntent();
-        categoryName = intent_categoryname.getStringExtra("cat_name");
+        categoryName = getIntent().getStringExtra("cat_name");
         System.out.println("Categri Name" + categoryName);
         showNativeAd_exit();
         adLayout = findViewById(R.id.crop_activity_ad_layout);
@@ -581,7 +576,6 @@ public class CropViewActivity extends AppCompatActivity {
         doneButton = findViewById(R.id.done);
         closeViewLayout = findViewById(R.id.closeView);
         closeButton = findViewById(R.id.CloseView);
-        ImageView show = findViewById(R.id.show);
         ourImageView = findViewById(R.id.our_image);
         resetText = findViewById(R.id.reset_text);
         doneText = findViewById(R.id.done_text);

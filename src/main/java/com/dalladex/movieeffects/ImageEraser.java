@@ -192,8 +192,7 @@ public class ImageEraser extends AppCompatActivity {
 
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            FullScreenAds fullScreenAds = new FullScreenAds(ImageEraser.this);
-                            fullScreenAds.loadAdmobFullScreenAd(ImageEraser.this);
+                            new FullScreenAds(ImageEraser.this).loadAdmobFullScreenAd(ImageEraser.this);
                             Log.d("TAG", "The ad was dismissed.");
                             lottieAdLayout.setVisibility(View.INVISIBLE);
                             MyApplicationClass.mIntersterialAd_showing=false;
@@ -202,8 +201,7 @@ public class ImageEraser extends AppCompatActivity {
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             lottieAdLayout.setVisibility(View.INVISIBLE);
-                            FullScreenAds fullScreenAds = new FullScreenAds(ImageEraser.this);
-                            fullScreenAds.loadAdmobFullScreenAd(ImageEraser.this);
+                            new FullScreenAds(ImageEraser.this).loadAdmobFullScreenAd(ImageEraser.this);
                             // Called when ad fails to show.
                             Log.d("TAG", "The ad failed to show.");
                         }
@@ -220,13 +218,11 @@ public class ImageEraser extends AppCompatActivity {
                     // With no interstitial ready, the overlay is hidden at once and a load is
                     // started for later screens.
                     lottieAdLayout.setVisibility(View.INVISIBLE);
-                    FullScreenAds fullScreenAds = new FullScreenAds(ImageEraser.this);
-                    fullScreenAds.loadAdmobFullScreenAd(ImageEraser.this);
+                    new FullScreenAds(ImageEraser.this).loadAdmobFullScreenAd(ImageEraser.this);
                 }
             } catch (Exception e) {
                 lottieAdLayout.setVisibility(View.INVISIBLE);
-                FullScreenAds fullScreenAds = new FullScreenAds(ImageEraser.this);
-                fullScreenAds.loadAdmobFullScreenAd(ImageEraser.this);
+                new FullScreenAds(ImageEraser.this).loadAdmobFullScreenAd(ImageEraser.this);
             }
         }
 
@@ -278,9 +274,8 @@ public class ImageEraser extends AppCompatActivity {
         frontScreenView.setImageBitmap(originalBitmap);
 
 
-        Intent from = getIntent();
         // The extra is a directory path, not a URI; the image is read from temp_img.png inside it.
-        String imageDir = from.getStringExtra("image_Uri");
+        String imageDir = getIntent().getStringExtra("image_Uri");
 
         try {
             File f = new File(imageDir, "temp_img.png");
@@ -629,7 +624,7 @@ public class ImageEraser extends AppCompatActivity {
                                     .inflate(R.layout.ad_unified_layout, null);
                             if (nativeAd == null || frameLayout == null) {
                             } else {
-                                PopulateUnifiedNativeAdViewIcon populateUnifiedNativeAdView = new PopulateUnifiedNativeAdViewIcon(nativeAd, adView, adIconButton);
+                                new PopulateUnifiedNativeAdViewIcon(nativeAd, adView, adIconButton);
                                 frameLayout.removeAllViews();
                                 frameLayout.addView(adView);
                                 // nativeAdLoaded turns true only after the view is attached; a
@@ -681,7 +676,7 @@ public class ImageEraser extends AppCompatActivity {
                             } else {
                                 // Clears the front screen image once the exit ad is placed.
                                 frontScreenView.setImageBitmap(null);
-                                PopulateUnifiedNativeAdView populateUnifiedNativeAdView = new PopulateUnifiedNativeAdView(exitNativeAd, adView);
+                                new PopulateUnifiedNativeAdView(exitNativeAd, adView);
                                 frameLayout.removeAllViews();
                                 frameLayout.addView(adView);
                             }

@@ -43,7 +43,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -400,8 +399,7 @@ public class MovieEffectFrames extends AppCompatActivity {
             content.put("mime_type", "image/gif");
             content.put("_data", file.getAbsolutePath());
             legacyGifUri = Uri.fromFile(file.getAbsoluteFile());
-            Uri returnUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
-            file.getPath();
+            this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
         }
     }
 
@@ -504,7 +502,6 @@ public class MovieEffectFrames extends AppCompatActivity {
 
     public String GetShareFreFerence() {
         SharedPreferences sp = getSharedPreferences("FirstTime", MODE_PRIVATE);
-        int idName = sp.getInt("idName", 0);
         String firstTimeLog = sp.getString("isFirstTime", null);
         System.out.println("%%%%%%%%%%%%%%% checkFirst" + firstTimeLog);
         return firstTimeLog;
@@ -577,8 +574,6 @@ public class MovieEffectFrames extends AppCompatActivity {
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     Log.d(TAG, "The user earned the reward.");
                     MyApplicationClass.mIntersterialAd_showing = true;
-                    int rewardAmount = rewardItem.getAmount();
-                    String rewardType = rewardItem.getType();
                     int points1 = GetPointsFromSharedPreference();
                     ShredPreferenceFirstTime(points1 + 20);
                     int points = GetPointsFromSharedPreference();
@@ -624,8 +619,6 @@ public class MovieEffectFrames extends AppCompatActivity {
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     Log.d(TAG, "The user earned the reward.");
                     MyApplicationClass.mIntersterialAd_showing = true;
-                    int rewardAmount = rewardItem.getAmount();
-                    String rewardType = rewardItem.getType();
                     int points1 = GetPointsFromSharedPreference();
                     ShredPreferenceFirstTime(points1 + 20);
                     int points = GetPointsFromSharedPreference();
@@ -671,8 +664,6 @@ public class MovieEffectFrames extends AppCompatActivity {
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     Log.d(TAG, "The user earned the reward.");
                     MyApplicationClass.mIntersterialAd_showing = true;
-                    int rewardAmount = rewardItem.getAmount();
-                    String rewardType = rewardItem.getType();
                     int points1 = GetPointsFromSharedPreference();
                     ShredPreferenceFirstTime(points1 + 20);
                     int points = GetPointsFromSharedPreference();
@@ -750,8 +741,6 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int rewardAmount = rewardItem.getAmount();
-                                        String rewardType = rewardItem.getType();
                                         int points1 = GetPointsFromSharedPreference();
                                         ShredPreferenceFirstTime(points1 + 20);
                                         int points = GetPointsFromSharedPreference();
@@ -798,8 +787,6 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int rewardAmount = rewardItem.getAmount();
-                                        String rewardType = rewardItem.getType();
                                         int points1 = GetPointsFromSharedPreference();
                                         ShredPreferenceFirstTime(points1 + 20);
                                         int points = GetPointsFromSharedPreference();
@@ -846,8 +833,6 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int rewardAmount = rewardItem.getAmount();
-                                        String rewardType = rewardItem.getType();
                                         int points1 = GetPointsFromSharedPreference();
                                         ShredPreferenceFirstTime(points1 + 20);
                                         int points = GetPointsFromSharedPreference();
@@ -897,8 +882,6 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int rewardAmount = rewardItem.getAmount();
-                                        String rewardType = rewardItem.getType();
                                         int points1 = GetPointsFromSharedPreference();
                                         ShredPreferenceFirstTime(points1 + 20);
                                         int points = GetPointsFromSharedPreference();
@@ -945,8 +928,6 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int rewardAmount = rewardItem.getAmount();
-                                        String rewardType = rewardItem.getType();
                                         int points1 = GetPointsFromSharedPreference();
                                         ShredPreferenceFirstTime(points1 + 20);
                                         int points = GetPointsFromSharedPreference();
@@ -993,8 +974,6 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int rewardAmount = rewardItem.getAmount();
-                                        String rewardType = rewardItem.getType();
                                         int points1 = GetPointsFromSharedPreference();
                                         ShredPreferenceFirstTime(points1 + 20);
                                         int points = GetPointsFromSharedPreference();
@@ -1043,8 +1022,6 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int rewardAmount = rewardItem.getAmount();
-                                        String rewardType = rewardItem.getType();
                                         int points1 = GetPointsFromSharedPreference();
                                         ShredPreferenceFirstTime(points1 + 20);
                                         int points = GetPointsFromSharedPreference();
@@ -1091,8 +1068,6 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int rewardAmount = rewardItem.getAmount();
-                                        String rewardType = rewardItem.getType();
                                         int points1 = GetPointsFromSharedPreference();
                                         ShredPreferenceFirstTime(points1 + 20);
                                         int points = GetPointsFromSharedPreference();
@@ -1139,8 +1114,6 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int rewardAmount = rewardItem.getAmount();
-                                        String rewardType = rewardItem.getType();
                                         int points1 = GetPointsFromSharedPreference();
                                         ShredPreferenceFirstTime(points1 + 20);
                                         int points = GetPointsFromSharedPreference();
@@ -1471,7 +1444,7 @@ public class MovieEffectFrames extends AppCompatActivity {
 
                 savedUri = Uri.fromFile(TempF.getAbsoluteFile());
 
-                Uri uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         } catch (Exception e) {
             savedUri = null;
@@ -1778,7 +1751,6 @@ public class MovieEffectFrames extends AppCompatActivity {
         eraserButton = findViewById(R.id.eraser);
 
         saveButton = findViewById(R.id.save);
-        int width = getResources().getDisplayMetrics().widthPixels;
 
         Intent intent = getIntent();
         categoryName = intent.getStringExtra("cat_name");
@@ -2662,8 +2634,6 @@ public class MovieEffectFrames extends AppCompatActivity {
             this.itemCount = count;
             this.gifPrefix = categoryTag;
 
-            DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-            int screenWidth = displayMetrics.widthPixels;
 
         }
 
@@ -2677,7 +2647,6 @@ public class MovieEffectFrames extends AppCompatActivity {
                 super(view);
                 img = view.findViewById(R.id.imageView1);
                 relativeLayout = view.findViewById(R.id.load_layout);
-                ProgressBar progressbar = view.findViewById(R.id.progressesbar);
                 persentage = view.findViewById(R.id.persentage);
                 download = view.findViewById(R.id.imageView2);
             }
@@ -3104,8 +3073,7 @@ public class MovieEffectFrames extends AppCompatActivity {
                         DeleteFile();
                         isDownloadIncomplete = true;
                         retryIcon.setVisibility(View.VISIBLE);
-                        Toast toast = Toast.makeText(getApplicationContext(), "Download failed, Please try again", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getApplicationContext(), "Download failed, Please try again", Toast.LENGTH_SHORT).show();
                     }
                 });
                 e.printStackTrace();
@@ -3192,8 +3160,7 @@ public class MovieEffectFrames extends AppCompatActivity {
 
             } else {
 
-                Toast toast = Toast.makeText(this, "Please connect to internet", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(this, "Please connect to internet", Toast.LENGTH_SHORT).show();
                 tempButton.setVisibility(View.GONE);
             }
 

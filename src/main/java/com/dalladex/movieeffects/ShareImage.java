@@ -428,11 +428,10 @@ public class ShareImage extends AppCompatActivity {
                 lottieAdLayout.setVisibility(View.VISIBLE);
                 interstitialAd = MyApplicationClass.interstitialAd_admob;
                 if (interstitialAd != null) {
-                    Handler ivents = new Handler();
                     // The interstitial is shown after 2000 ms while the overlay is visible. The
                     // content callback below is attached right after this post, so it is in place
                     // before show() runs.
-                    ivents.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (!isApplicationSentToBackground(ShareImage.this)) {
