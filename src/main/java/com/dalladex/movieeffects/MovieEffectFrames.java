@@ -1369,7 +1369,7 @@ public class MovieEffectFrames extends AppCompatActivity {
         float newY = (mFocusY - (mImageHeight * mScaleFactor) / 2.0f);
 
         mMatrix.postScale(mScaleFactor, mScaleFactor);
-        if (mScaleFactor <= 0.1f) {
+        if (mScaleFactor <= minScaleFactor) {
             mScaleFactor = 0.2f;
             mMatrix.postScale(mScaleFactor, mScaleFactor);
         }
@@ -2588,7 +2588,7 @@ public class MovieEffectFrames extends AppCompatActivity {
 
 
             mScaleFactor *= detector.getScaleFactor();
-            mScaleFactor = Math.max(0.1f, Math.min(mScaleFactor, 10.0f));
+            mScaleFactor = Math.max(minScaleFactor, Math.min(mScaleFactor, 10.0f));
             return true;
         }
     }
@@ -2612,7 +2612,7 @@ public class MovieEffectFrames extends AppCompatActivity {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             float detectorScaleFactor = 0.5f;
-            float scaleFactor = Math.max(0.1f, Math.min(detector.getScaleFactor(), detectorScaleFactor));
+            float scaleFactor = Math.max(minScaleFactor, Math.min(detector.getScaleFactor(), detectorScaleFactor));
             scaleMatrix.setScale(scaleFactor, scaleFactor);
             topImage.setImageMatrix(scaleMatrix);
             return true;
