@@ -391,11 +391,11 @@ public class CategoryDBHelper {
 
 
 
-    public void Updateintake(String date1,int value12) {
+    public void Updateintake(String date,int value) {
         mDb = mDbHelper.getWritableDatabase();
        // date is both set and matched with the same value, so only value changes. No row is
        // inserted when the date is absent.
-       mDb.execSQL("update Intake_values set date=?,value = ? where date = ?", new Object[] { String.valueOf(date1), String.valueOf(value12), String.valueOf(date1) });
+       mDb.execSQL("update Intake_values set date=?,value = ? where date = ?", new Object[] { String.valueOf(date), String.valueOf(value), String.valueOf(date) });
     }
 
 

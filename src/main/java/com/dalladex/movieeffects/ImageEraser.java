@@ -937,9 +937,9 @@ public class ImageEraser extends AppCompatActivity {
     private BroadcastReceiver mMessageReceiver_share = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean b1 = intent.getExtras().getBoolean("adLoaded");
+            boolean loaded = intent.getExtras().getBoolean("adLoaded");
             System.out.println("Ad loaded ***********************");
-            if (b1) {
+            if (loaded) {
                 if (adLoaded) {
 
 

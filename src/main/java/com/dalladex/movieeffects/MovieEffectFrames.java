@@ -349,49 +349,49 @@ public class MovieEffectFrames extends AppCompatActivity {
             }
             try {
                 fo = new FileOutputStream(file);
-            } catch (Exception e4) {
+            } catch (Exception e) {
                 fo = null;
             }
             if (fo != null) {
                 try {
                     fo.write(bos.toByteArray());
-                } catch (Exception e52) {
+                } catch (Exception writeError) {
                     if (fo != null) {
                         try {
                             fo.flush();
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                         try {
                             fo.close();
-                        } catch (IOException e22) {
-                            e22.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 } catch (Throwable th) {
                     if (fo != null) {
                         try {
                             fo.flush();
-                        } catch (IOException e23) {
-                            e23.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                         try {
                             fo.close();
-                        } catch (IOException e222) {
-                            e222.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                     throw th;
                 }
                 try {
                     fo.flush();
-                } catch (IOException e2222) {
-                    e2222.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 try {
                     fo.close();
-                } catch (IOException e22222) {
-                    e22222.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             ContentValues content = new ContentValues(3);
@@ -574,8 +574,8 @@ public class MovieEffectFrames extends AppCompatActivity {
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     Log.d(TAG, "The user earned the reward.");
                     MyApplicationClass.mIntersterialAd_showing = true;
-                    int points1 = GetPointsFromSharedPreference();
-                    ShredPreferenceFirstTime(points1 + 20);
+                    int previousPoints = GetPointsFromSharedPreference();
+                    ShredPreferenceFirstTime(previousPoints + 20);
                     int points = GetPointsFromSharedPreference();
                     pointsText.setText("Gain Points: " + points);
                     totalPointsText.setText(points + "");
@@ -619,8 +619,8 @@ public class MovieEffectFrames extends AppCompatActivity {
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     Log.d(TAG, "The user earned the reward.");
                     MyApplicationClass.mIntersterialAd_showing = true;
-                    int points1 = GetPointsFromSharedPreference();
-                    ShredPreferenceFirstTime(points1 + 20);
+                    int previousPoints = GetPointsFromSharedPreference();
+                    ShredPreferenceFirstTime(previousPoints + 20);
                     int points = GetPointsFromSharedPreference();
                     pointsText.setText("Gain Points: " + points);
                     totalPointsText.setText(points + "");
@@ -664,8 +664,8 @@ public class MovieEffectFrames extends AppCompatActivity {
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     Log.d(TAG, "The user earned the reward.");
                     MyApplicationClass.mIntersterialAd_showing = true;
-                    int points1 = GetPointsFromSharedPreference();
-                    ShredPreferenceFirstTime(points1 + 20);
+                    int previousPoints = GetPointsFromSharedPreference();
+                    ShredPreferenceFirstTime(previousPoints + 20);
                     int points = GetPointsFromSharedPreference();
                     pointsText.setText("Gain Points: " + points);
                     totalPointsText.setText(points + "");
@@ -741,8 +741,8 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int points1 = GetPointsFromSharedPreference();
-                                        ShredPreferenceFirstTime(points1 + 20);
+                                        int previousPoints = GetPointsFromSharedPreference();
+                                        ShredPreferenceFirstTime(previousPoints + 20);
                                         int points = GetPointsFromSharedPreference();
                                         pointsText.setText("Gain Points: " + points);
                                         totalPointsText.setText(points + "");
@@ -787,8 +787,8 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int points1 = GetPointsFromSharedPreference();
-                                        ShredPreferenceFirstTime(points1 + 20);
+                                        int previousPoints = GetPointsFromSharedPreference();
+                                        ShredPreferenceFirstTime(previousPoints + 20);
                                         int points = GetPointsFromSharedPreference();
                                         pointsText.setText("Gain Points: " + points);
                                         totalPointsText.setText(points + "");
@@ -833,8 +833,8 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int points1 = GetPointsFromSharedPreference();
-                                        ShredPreferenceFirstTime(points1 + 20);
+                                        int previousPoints = GetPointsFromSharedPreference();
+                                        ShredPreferenceFirstTime(previousPoints + 20);
                                         int points = GetPointsFromSharedPreference();
                                         pointsText.setText("Gain Points: " + points);
                                         totalPointsText.setText(points + "");
@@ -882,8 +882,8 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int points1 = GetPointsFromSharedPreference();
-                                        ShredPreferenceFirstTime(points1 + 20);
+                                        int previousPoints = GetPointsFromSharedPreference();
+                                        ShredPreferenceFirstTime(previousPoints + 20);
                                         int points = GetPointsFromSharedPreference();
                                         pointsText.setText("Gain Points: " + points);
                                         totalPointsText.setText(points + "");
@@ -928,8 +928,8 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int points1 = GetPointsFromSharedPreference();
-                                        ShredPreferenceFirstTime(points1 + 20);
+                                        int previousPoints = GetPointsFromSharedPreference();
+                                        ShredPreferenceFirstTime(previousPoints + 20);
                                         int points = GetPointsFromSharedPreference();
                                         pointsText.setText("Gain Points: " + points);
                                         totalPointsText.setText(points + "");
@@ -974,8 +974,8 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int points1 = GetPointsFromSharedPreference();
-                                        ShredPreferenceFirstTime(points1 + 20);
+                                        int previousPoints = GetPointsFromSharedPreference();
+                                        ShredPreferenceFirstTime(previousPoints + 20);
                                         int points = GetPointsFromSharedPreference();
                                         pointsText.setText("Gain Points: " + points);
                                         totalPointsText.setText(points + "");
@@ -1022,8 +1022,8 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int points1 = GetPointsFromSharedPreference();
-                                        ShredPreferenceFirstTime(points1 + 20);
+                                        int previousPoints = GetPointsFromSharedPreference();
+                                        ShredPreferenceFirstTime(previousPoints + 20);
                                         int points = GetPointsFromSharedPreference();
                                         pointsText.setText("Gain Points: " + points);
                                         totalPointsText.setText(points + "");
@@ -1068,8 +1068,8 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int points1 = GetPointsFromSharedPreference();
-                                        ShredPreferenceFirstTime(points1 + 20);
+                                        int previousPoints = GetPointsFromSharedPreference();
+                                        ShredPreferenceFirstTime(previousPoints + 20);
                                         int points = GetPointsFromSharedPreference();
                                         pointsText.setText("Gain Points: " + points);
                                         totalPointsText.setText(points + "");
@@ -1114,8 +1114,8 @@ public class MovieEffectFrames extends AppCompatActivity {
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                         Log.d(TAG, "The user earned the reward.");
                                         MyApplicationClass.mIntersterialAd_showing = true;
-                                        int points1 = GetPointsFromSharedPreference();
-                                        ShredPreferenceFirstTime(points1 + 20);
+                                        int previousPoints = GetPointsFromSharedPreference();
+                                        ShredPreferenceFirstTime(previousPoints + 20);
                                         int points = GetPointsFromSharedPreference();
                                         pointsText.setText("Gain Points: " + points);
                                         totalPointsText.setText(points + "");
@@ -2962,29 +2962,29 @@ public class MovieEffectFrames extends AppCompatActivity {
 
     public class GetImageClass extends AsyncTask<String, Void, String> {
 
-        private String image;
+        private String imageUrl;
 
         private GetImageClass(String url) {
-            this.image = url;
+            this.imageUrl = url;
         }
 
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             InputStream input = null;
             FileOutputStream fos = null;
 
             try {
-                URL i = new URL(image);
+                URL url = new URL(imageUrl);
 
-                URLConnection urlConnection = i.openConnection();
+                URLConnection urlConnection = url.openConnection();
                 urlConnection.connect();
                 int length = urlConnection.getContentLength();
 
                 System.out.println("Length of file is :" + length);
 
                 // download the file
-                input = new BufferedInputStream(i.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 Log.i("Local filename:", "" + gifFileName);
                 System.out.println("filename" + gifFileName);
                 downloadFile = new File(gifDir, gifFileName);
